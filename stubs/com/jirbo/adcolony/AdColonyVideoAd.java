@@ -1,0 +1,15 @@
+// Stand-in for the AdColony video ad SDK, which no registry serves. No video can play here:
+// show tells its listener at once that the video finished.
+package com.jirbo.adcolony;
+
+public class AdColonyVideoAd {
+	final String zoneId;
+
+	public AdColonyVideoAd(String zoneId) {
+		this.zoneId = zoneId;
+	}
+
+	public void show(AdColonyVideoListener listener) {
+		listener.onAdColonyVideoFinished();
+	}
+}
