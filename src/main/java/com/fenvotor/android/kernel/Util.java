@@ -109,7 +109,7 @@ public class Util {
 
 	/**
 	 * Scales bm to the given size. With clean true the source is recycled, so callers must not use
-	 * bm afterwards.
+	 * bm afterwards; a bm that already has that size is returned itself and kept.
 	 */
 	public static Bitmap getResizedBitmap(Bitmap bm, float newWidth, float newHeight, boolean clean) 
 	{
@@ -125,7 +125,7 @@ public class Util {
 		// recreate the new Bitmap
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 		
-		if (clean)
+		if (clean && resizedBitmap != bm)
 			bm.recycle();
 		return resizedBitmap;
 	}

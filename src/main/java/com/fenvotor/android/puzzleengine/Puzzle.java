@@ -69,8 +69,10 @@ public class Puzzle  {
 		Drawable d = this.context.getResources().getDrawable(resource);
 		Bitmap bmp = ((BitmapDrawable)d).getBitmap();
 		setWithBitmap(bmp, columns, rows, width, height);
-		// Recycled once setWithBitmap has built puzzle_bmp and the piece bitmaps from it.
-		bmp.recycle();
+		// Recycled once setWithBitmap has built puzzle_bmp and the piece bitmaps from it, unless
+		// it already had the size and became puzzle_bmp itself.
+		if (bmp != puzzle_bmp)
+			bmp.recycle();
 	}
 	
 	public void setWithBitmap(Bitmap bmp, int columns, int rows, int width, int height) {
