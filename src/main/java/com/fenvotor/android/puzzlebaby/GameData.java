@@ -137,9 +137,8 @@ public class GameData {
 	}
 
 	public void setNextLevel() {
-		// Sublevel can reach levels[level].length before the next call moves on. On the last level
-		// it stops at that length.
-		if (sublevel >= levels[level].length) {
+		// After a level's last sublevel comes the next level's first. On the last level it stays.
+		if (sublevel >= levels[level].length - 1) {
 			if (level < LEVELS - 1) {
 				level++;
 				sublevel = 0;

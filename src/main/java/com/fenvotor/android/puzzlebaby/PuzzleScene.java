@@ -643,15 +643,15 @@ public class PuzzleScene extends Scene
 		
 		int next_level = GameData.sublevel + 1;
 		
-		// After the last sublevel, this unlocks sublevel 0 of the next level and advances
-		// GameData.level. On the last level nothing is unlocked.
+		// After the last sublevel, this unlocks sublevel 0 of the next level; GameData.level moves
+		// on only with setNextLevel. On the last level nothing is unlocked.
 		if(next_level >= GameData.levels_unlock[GameData.mode][GameData.level].length)
 		{
 			next_level = 0;
 			
 			if(GameData.level + 1 < GameData.LEVELS)
 			{
-				GameData.levels_unlock[GameData.mode][++GameData.level][next_level] = true;
+				GameData.levels_unlock[GameData.mode][GameData.level + 1][next_level] = true;
 			}
 		}
 		else GameData.levels_unlock[GameData.mode][GameData.level][next_level] = true;

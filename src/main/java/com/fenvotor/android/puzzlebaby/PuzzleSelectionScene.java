@@ -278,8 +278,8 @@ public class PuzzleSelectionScene extends Scene {
 		// be sure touch is not out width
 		x -= x_area;
 		y -= y_area-y_scroll;
-		int col = (int)(x/sCell);
-		int row = (int)(y/sCell);
+		int col = (int)Math.floor(x/sCell);
+		int row = (int)Math.floor(y/sCell);
 		if (col>=0 && col<cols && row>=0 && row<rows){
 			int resto = (int)(x%sCell);
 			// A remainder above wCell falls in the gap between cells.
