@@ -2,11 +2,10 @@ package com.fenvotor.android.puzzleengine;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 import com.fenvotor.android.kernel.Util;
 
@@ -66,8 +65,9 @@ public class Puzzle  {
 	}
 
 	public void setWithResource(int resource, int columns, int rows, int width, int height) {
-		Drawable d = this.context.getResources().getDrawable(resource);
-		Bitmap bmp = ((BitmapDrawable)d).getBitmap();
+		// A bitmap of its own: the one of getDrawable belongs to the Resources' cache, and is
+		// handed out again for the same resource.
+		Bitmap bmp = BitmapFactory.decodeResource(this.context.getResources(), resource);
 		setWithBitmap(bmp, columns, rows, width, height);
 		// Recycled once setWithBitmap has built puzzle_bmp and the piece bitmaps from it, unless
 		// it already had the size and became puzzle_bmp itself.
