@@ -58,9 +58,14 @@ public abstract class Game {
 	/** Waits until a scene of this type is current and has been painted. */
 	<T extends Scene> T showing(Class<T> type) {
 		waitUntil(() -> type.isInstance(kernel.scene));
-		int frames = screen.frames;
-		waitUntil(() -> screen.frames > frames + 1);
+		frames(1);
 		return type.cast(kernel.scene);
+	}
+
+	/** Lets the render thread draw a few more frames. */
+	void frames(int n) {
+		int frames = screen.frames;
+		waitUntil(() -> screen.frames > frames + n);
 	}
 
 	void waitUntil(BooleanSupplier condition) {
@@ -92,6 +97,23 @@ public abstract class Game {
 		touch(MotionEvent.ACTION_DOWN, x0, y0);
 		for (int i = 1; i <= 5; i++) touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
 		touch(MotionEvent.ACTION_UP, x1, y1);
+	}
+
+	/** From the main menu to a level's puzzles, in a mode. */
+	PuzzleSelectionScene puzzles(Menu menu, int mode) {
+		tap(menu.buttons[mode]);
+		return puzzles(showing(LevelSelectionScene.class));
+	}
+
+	/** A tap on the level in view opens its puzzles. */
+	PuzzleSelectionScene puzzles(LevelSelectionScene levels) {
+		tap(levels.xPicture + levels.wPicture / 2f, levels.yPicture + levels.wPicture / 2f);
+		return showing(PuzzleSelectionScene.class);
+	}
+
+	void tapCell(PuzzleSelectionScene cells, int cell) {
+		tap(cells.x_area + cells.sCell * (cell % cells.cols) + cells.wCell / 2f,
+				cells.y_area - cells.y_scroll + cells.sCell * (cell / cells.cols) + cells.wCell / 2f);
 	}
 
 	void back() {

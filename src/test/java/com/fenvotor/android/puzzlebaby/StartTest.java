@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 
 import com.fenvotor.android.kernel.SplashScene;
 
@@ -23,8 +24,10 @@ public class StartTest extends Game {
 		long shown = System.currentTimeMillis();
 		assertEquals(0xFFFFFFFF, screen.pixel(2, 2));
 		assertEquals(0xFF1565C0, screen.pixel(kernel.width / 2, kernel.height / 2));
+		assertEquals(View.INVISIBLE, kernel.ad_layout.getVisibility());
 		Menu menu = showing(Menu.class);
 		assertTrue(System.currentTimeMillis() - shown > 1500);
+		assertEquals(View.VISIBLE, kernel.ad_layout.getVisibility());
 		BitmapButton mode = menu.buttons[0];
 		assertEquals(0xFF2E7D32, screen.pixel(mode.left + 3, (mode.top + mode.bottom) / 2));
 		Bitmap shot;
