@@ -1,9 +1,6 @@
 // Stand-in for the Google AdMob SDK, which no registry serves: a request for one ad.
 package com.google.ads;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class AdRequest {
 	public static final String TEST_EMULATOR = "TEST_EMULATOR";
 
@@ -11,12 +8,10 @@ public class AdRequest {
 		NETWORK_ERROR
 	}
 
-	Set<String> testDevices = new HashSet<String>();
-
 	public AdRequest() {
 	}
 
+	/** No ad network is reached, test devices or not. */
 	public void addTestDevice(String device) {
-		testDevices.add(device);
 	}
 }

@@ -6,14 +6,10 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View implements Ad {
-	final AdSize size;
-	final String adUnitId;
 	AdListener listener;
 
 	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
-		this.size = size;
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -99,10 +99,14 @@ public abstract class Game {
 		touch(MotionEvent.ACTION_UP, x1, y1);
 	}
 
-	/** From the main menu to a level's puzzles, in a mode. */
-	PuzzleSelectionScene puzzles(Menu menu, int mode) {
+	/** From the main menu to the levels of a mode. */
+	LevelSelectionScene levels(Menu menu, int mode) {
 		tap(menu.buttons[mode]);
-		return puzzles(showing(LevelSelectionScene.class));
+		return showing(LevelSelectionScene.class);
+	}
+
+	PuzzleSelectionScene puzzles(Menu menu, int mode) {
+		return puzzles(levels(menu, mode));
 	}
 
 	/** A tap on the level in view opens its puzzles. */

@@ -19,8 +19,7 @@ public class LevelSelectionTest extends Game {
 	float cx, cy;
 
 	void open() throws InterruptedException {
-		tap(start().buttons[0]);
-		levels = showing(LevelSelectionScene.class);
+		levels = levels(start(), 0);
 		cx = levels.xPicture + levels.wPicture / 2f;
 		cy = levels.yPicture + levels.wPicture / 2f;
 	}
