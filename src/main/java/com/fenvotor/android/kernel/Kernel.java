@@ -31,6 +31,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.fenvotor.android.topscores.TopScores;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -198,7 +199,7 @@ public class Kernel extends SurfaceView implements
 	
 	/**
 	 * Keeps reading because read may return fewer bytes than asked. It returns only once length
-	 * bytes have arrived.
+	 * bytes have arrived, and throws EOFException if the stream ends first.
 	 */
 	public static final void readStreamData(InputStream is, byte b[], int offset, int length) throws IOException
 	{
@@ -207,6 +208,7 @@ public class Kernel extends SurfaceView implements
 		while (length>0)
 		{
 			a = is.read(b, offset,length);
+			if (a < 0) throw new EOFException();
 							
 			offset += a;
 			length -= a;
@@ -586,14 +588,18 @@ public class Kernel extends SurfaceView implements
 		if (bmp!=null)
 			fenvotor_ad.setImageBitmap(bmp);
 		else
-			fenvotor_ad.setImageBitmap(BitmapFactory.decodeStream(activity.getAssets().open("banner.png")));
+		{
+			InputStream is = activity.getAssets().open("banner.png");
+			fenvotor_ad.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
+		}
 		
 		fenvotor_ad.setOnClickListener(new View.OnClickListener() 
 		{    		
 			@Override	        
 			public void onClick(View v) 
 			{
-				Uri uriUrl = Uri.parse("http://www.studio.example/android/games.php");
+				Uri uriUrl = Uri.parse(url);
 				Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
 				activity.startActivity(launchBrowser); 
 			}

@@ -14,7 +14,8 @@ import java.net.URL;
 public class Util {
 	
 	 /**
-	  * Reads bytes up to a zero byte, one char per byte, so only single-byte text comes out right.
+	  * Reads bytes up to a zero byte or the end of the stream, one char per byte, so only
+	  * single-byte text comes out right.
 	  * On an exception, the characters read so far are returned.
 	  */
 	 public static String readString(InputStream is) 
@@ -23,10 +24,10 @@ public class Util {
 		  
 		  try
 		  {
-			  byte b;
-			  while ((b = (byte) (is.read() & 0xff)) != 0) 
+			  int b;
+			  while ((b = is.read()) > 0) 
 			  {
-				  sb.append((char) b);
+				  sb.append((char) (byte) b);
 			  }
 		  }
 		  catch (Exception e) 
@@ -37,7 +38,8 @@ public class Util {
 	  }
 	  
 	 /**
-	  * Same zero-terminated read, but decoded as UTF-8. Returns null if any exception occurs.
+	  * Same read, up to a zero byte or the end of the stream, but decoded as UTF-8. Returns null
+	  * if any exception occurs.
 	  */
 	 public static String readUTF8String(InputStream is) 
 	 {
@@ -47,8 +49,8 @@ public class Util {
 		  
 		  try
 		  {
-			  byte b;
-			  while ((b = (byte) (is.read() & 0xff)) != 0) 
+			  int b;
+			  while ((b = is.read()) > 0) 
 			  {
 				  baos.write(b);
 			  }
@@ -72,7 +74,10 @@ public class Util {
 		 Bitmap bitmap = null;
 		 try
 		 {
-			 bitmap = getResizedBitmap(BitmapFactory.decodeStream(Kernel.instance.assetManager.open(filename)), 
+			 InputStream is = Kernel.instance.assetManager.open(filename);
+			 Bitmap bm = BitmapFactory.decodeStream(is);
+			 is.close();
+			 bitmap = getResizedBitmap(bm, 
 					 							newWidth, newHeight, true);
 		 }
 		 catch (IOException e) {		 }
@@ -85,7 +90,9 @@ public class Util {
 		 Bitmap bitmap = null;
 		 try
 		 {
-			 Bitmap bm = BitmapFactory.decodeStream(Kernel.instance.assetManager.open(filename));
+			 InputStream is = Kernel.instance.assetManager.open(filename);
+			 Bitmap bm = BitmapFactory.decodeStream(is);
+			 is.close();
 			 // Height keeps the aspect ratio. Example: a 200x100 asset resized to 400 wide becomes
 			 // 400x200.
 			 float newHeight = (float)bm.getHeight() * newWidth / (float)bm.getWidth();

@@ -48,8 +48,8 @@ public class ExitMenu extends Scene {
 			title = Util.loadResizedBitmap(Kernel.instance.resources, App.gamedata.drawable_title_exit, h_area);
 			w_icon = (int) (h_area * 0.3f);
 		}
-		// This centres the 90% wide area horizontally.
-		x_title = (Kernel.instance.width - w_area) / 2;
+		// This centres the resized title horizontally.
+		x_title = (Kernel.instance.width - title.getWidth()) / 2;
 		buttons = new BitmapButton[2];
 		buttons[0] = new BitmapButton(Kernel.instance.resources, App.gamedata.drawable_icon_exit_0, w_icon);
 		buttons[1] = new BitmapButton(Kernel.instance.resources, App.gamedata.drawable_icon_exit_1, w_icon);

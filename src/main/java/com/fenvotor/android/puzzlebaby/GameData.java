@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class GameData {
 	public static int LEVELS;
@@ -87,9 +88,10 @@ public class GameData {
 	}
 
 	public void load() {
+		DataInputStream dis = null;
 		try {
 			FileInputStream fis = Kernel.instance.activity.openFileInput("scores.bin");
-			DataInputStream dis = new DataInputStream(fis);
+			dis = new DataInputStream(fis);
 
 			level = dis.readInt();
 			sublevel = dis.readInt();
@@ -113,6 +115,7 @@ public class GameData {
 			dis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { if (dis != null) dis.close(); } catch (IOException e2) { }
 
 			level = 0;
 			sublevel = 0;

@@ -109,7 +109,7 @@ public class LevelSelectionScene extends Scene implements Runnable {
 		int i, j;
 
 		// Level k sits at offset k * sPictures.
-		max_offset = sPictures * GameData.LEVELS - 1;
+		max_offset = sPictures * (GameData.LEVELS - 1);
 
 		// Queue the current level and up to two neighbours on each side for the loader thread.
 		bmp_state[GameData.level] = BMP_LOAD;
@@ -174,8 +174,10 @@ public class LevelSelectionScene extends Scene implements Runnable {
 	}
 
 	public void unload() {
-		// Tells the loader thread to stop; it checks the flag between passes.
+		// Tells the loader thread to stop, and waits for it to end; it checks the flag between
+		// passes.
 		bExitScene = true;
+		try { thread.join(); } catch (InterruptedException e) { }
 
 		locked = null;
 
@@ -187,6 +189,7 @@ public class LevelSelectionScene extends Scene implements Runnable {
 		bmp_state = null;
 
 		if (lock != null) lock.recycle(); lock = null;
+		if (play != null) play.recycle(); play = null;
 
 		pressed_button = null;
 
@@ -237,12 +240,12 @@ public class LevelSelectionScene extends Scene implements Runnable {
 		if (level_offset + 1 < GameData.LEVELS) drawLevel(canvas, level_offset + 1, xPicture + (level_offset + 1) * sPictures - offset_x, yPicture, p);
 
 		if (target_x > offset_x) {
-			if (level_offset + 2 < GameData.LEVELS) bmp_state[level_offset + 2] = BMP_UNLOAD;
-			if (level_offset - 2 >= 0) bmp_state[level_offset - 2] = BMP_LOAD;
-		}
-		else if (target_x < offset_x) {
 			if (level_offset + 2 < GameData.LEVELS) bmp_state[level_offset + 2] = BMP_LOAD;
 			if (level_offset - 2 >= 0) bmp_state[level_offset - 2] = BMP_UNLOAD;
+		}
+		else if (target_x < offset_x) {
+			if (level_offset + 2 < GameData.LEVELS) bmp_state[level_offset + 2] = BMP_UNLOAD;
+			if (level_offset - 2 >= 0) bmp_state[level_offset - 2] = BMP_LOAD;
 		}
 
 		canvas.drawBitmap(flags[0], x_flags, y_flag_1, App.paint_button);
@@ -395,8 +398,7 @@ public class LevelSelectionScene extends Scene implements Runnable {
 
 		while (!bExitScene) {
 			// Each pass scans every level, loads the requested pictures and recycles the released
-			// ones, then sleeps 50 ms. Exceptions, such as arrays cleared by unload mid-pass, are
-			// swallowed and the loop rechecks bExitScene.
+			// ones, then sleeps 50 ms. Exceptions are swallowed and the loop rechecks bExitScene.
 			try {
 				for (i = 0; i < GameData.LEVELS; i++) switch (bmp_state[i]) {
 				case BMP_LOAD:

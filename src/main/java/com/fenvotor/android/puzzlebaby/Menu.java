@@ -54,8 +54,8 @@ public class Menu extends Scene
 			w_button = (int)((float)h_area * 0.3f);
 		}
 		
-		// This is the left edge of the 90% width area, not of the resized title.
-		x_title = (Kernel.instance.width - w_area)/2;
+		// Centres the resized title horizontally.
+		x_title = (Kernel.instance.width - title.getWidth())/2;
 		
 		buttons = new BitmapButton[3];
 		buttons[0] = new BitmapButton("icon_0.png", w_button);

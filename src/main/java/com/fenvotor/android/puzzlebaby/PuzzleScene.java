@@ -355,9 +355,9 @@ public class PuzzleScene extends Scene
 					
 					int y2 = (int)(puzzle_y + puzzle.height - text_size_2);
 					
-					drawWord(canvas, App.gamedata.puzzles_1[current_index], cx, y2);
+					drawWord(canvas, App.gamedata.puzzles_1[current_index], puzzle_x + w2, y2);
 					
-					canvas.drawBitmap(flags[1], cx - flags[1].getWidth()/2, y2, null);
+					canvas.drawBitmap(flags[1], puzzle_x + w2 - flags[1].getWidth()/2, y2, null);
 				}
 			}
 			

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import com.fenvotor.android.kernel.Kernel;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class TileBackground {
 	
@@ -30,7 +31,9 @@ public class TileBackground {
 		if (bitmap != null) bitmap = null;		
 		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		try {
-			Bitmap aux = BitmapFactory.decodeStream(Kernel.instance.assetManager.open(filename));			
+			InputStream is = Kernel.instance.assetManager.open(filename);
+			Bitmap aux = BitmapFactory.decodeStream(is);
+			is.close();
 			int wTile = aux.getWidth();
 			int hTile = aux.getHeight();			
 			Canvas c = new Canvas(bitmap);			

@@ -163,6 +163,7 @@ public class Puzzle  {
 			
 			canvas.translate(-left, -top);
 		} catch (Exception e) {
+			canvas.translate(-left, -top);
 		}
 	}
 	

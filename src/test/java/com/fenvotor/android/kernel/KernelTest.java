@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.fenvotor.android.puzzlebaby.animal_es_de.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -112,6 +114,7 @@ public class KernelTest {
 		byte[] data = new byte[6];
 		Kernel.readStreamData(trickle, data, 1, 4);
 		assertArrayEquals(new byte[] {0, 1, 2, 3, 4, 0}, data);
+		assertThrows(EOFException.class, () -> Kernel.readStreamData(new ByteArrayInputStream(new byte[2]), data, 0, 4));
 	}
 
 	@Test
@@ -125,6 +128,25 @@ public class KernelTest {
 		// On a failing stream readString keeps what came and readUTF8String gives null.
 		assertEquals("ab", Util.readString(failingAfter("ab")));
 		assertNull(Util.readUTF8String(failingAfter("ab")));
+
+		// A stream that ends without the zero byte ends the string.
+		assertEquals("GATO", Util.readString(endingAfter("GATO")));
+		assertEquals("GATO", Util.readUTF8String(endingAfter("GATO")));
+	}
+
+	/** One read past the end is one too many: the reader would loop on forever. */
+	InputStream endingAfter(String text) {
+		return new ByteArrayInputStream(text.getBytes(StandardCharsets.ISO_8859_1)) {
+			boolean ended;
+
+			@Override
+			public synchronized int read() {
+				if (ended) throw new AssertionError("read past the end");
+				int b = super.read();
+				ended = b < 0;
+				return b;
+			}
+		};
 	}
 
 	InputStream failingAfter(String text) {

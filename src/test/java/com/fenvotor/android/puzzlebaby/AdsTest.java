@@ -34,7 +34,7 @@ public class AdsTest extends Game {
 		kernel.fenvotor_ad.performClick();
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("/android/games.php", browser.getData().getPath());
+		assertEquals("market://search?q=pub:puzzlegames", browser.getDataString());
 
 		kernel.adView.layout(0, 0, 200, 50);
 		kernel.onReceiveAd(kernel.adView);

@@ -51,9 +51,11 @@ public class LevelSelectionTest extends Game {
 		frames(3);
 		assertSame(levels, kernel.scene);
 
-		// A slow drag of more than half a level snaps to the next one.
+		// A slow drag of more than half a level snaps to the next one. Toward higher levels, the
+		// picture two ahead is loaded and the one two behind let go.
 		drag(cx + 80, cy, cx - 80, cy);
 		snapped(2);
+		waitUntil(() -> levels.bitmaps[4] != null && levels.bitmaps[0] == null);
 		drag(cx - 80, cy, cx + 80, cy);
 		snapped(1);
 		drag(cx - 80, cy, cx + 80, cy);

@@ -3,11 +3,13 @@ package com.fenvotor.android.puzzlebaby;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fenvotor.android.kernel.Kernel;
 import com.fenvotor.android.puzzlebaby.animal_es_de.App;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Jobs 2 and 3: the main menu's modes, and leaving the game. */
 public class MenuTest extends Game {
@@ -37,5 +39,17 @@ public class MenuTest extends Game {
 		screen.stop();
 		tap(exit.buttons[0]);
 		assertNull(Kernel.instance);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeBothMenusAreCentred() throws Exception {
+		Menu menu = start();
+		assertTrue(kernel.width > kernel.height);
+		assertEquals(kernel.width - menu.title.getWidth(), 2 * menu.x_title, 1);
+		assertEquals(kernel.width, menu.buttons[1].left + menu.buttons[1].right, 2);
+		tap(App.exit_button);
+		ExitMenu exit = showing(ExitMenu.class);
+		assertEquals(kernel.width - exit.title.getWidth(), 2 * exit.x_title, 1);
 	}
 }

@@ -14,8 +14,10 @@ import com.fenvotor.android.puzzleengine.Puzzle;
 import com.fenvotor.android.puzzleengine.PuzzlePiece;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 7, 8 and 9: solving a puzzle, what comes after, and quitting it; then the stars' rules. */
@@ -73,6 +75,19 @@ public class PuzzleSceneTest extends Game {
 		tap(scene.puzzle_x + puzzle.width / 2f, scene.puzzle_y + puzzle.height / 2f);
 		assertEquals(2, played(spanish));
 		assertEquals(2, played(german));
+		assertEquals("DER BÄR", App.gamedata.puzzles_1[Arrays.asList(App.gamedata.puzzles_0).indexOf("OSO")]);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeTheGermanNameStandsOverTheBoard() throws Exception {
+		PuzzleScene scene = open(start(), 0);
+		solve(scene);
+		waitUntil(() -> scene.langs_said == 3);
+		frames(2);
+		int w = scene.flags[1].getWidth(), h = scene.flags[1].getHeight();
+		int x = scene.puzzle_x + scene.puzzle.width / 2, y = (int) (scene.puzzle_y + scene.puzzle.height - scene.text_size_2);
+		assertEquals(scene.flags[1].getPixel(w / 2, h / 2), screen.pixel(x, y + h / 2));
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class GameData extends com.fenvotor.android.puzzlebaby.GameData{
 									"DER TRUTHAHN",
 									"DIE RATTE",
 									"DIE KRABBE",
-									"DAS BÄR",
+									"DER BÄR",
 									"DER PELIKAN",
 									"DER GEIER",
 									"DER SCHWAN",
