@@ -3,10 +3,7 @@
 package com.jirbo.adcolony;
 
 public class AdColonyVideoAd {
-	final String zoneId;
-
 	public AdColonyVideoAd(String zoneId) {
-		this.zoneId = zoneId;
 	}
 
 	public void show(AdColonyVideoListener listener) {

@@ -8,10 +8,7 @@ import android.app.Activity;
  */
 public class TopScores {
 
-	Activity activity;
-
 	public TopScores(Activity activity)
 	{
-		this.activity = activity;
 	}
 }
