@@ -166,14 +166,14 @@ public class PuzzleScene extends Scene
 		
 		// Needs App.exit_button and App.back_button already built. Replay and next get the exit
 		// button's width, and each sits one button height below the one above.
-		if(App.reply_button == null) App.reply_button = new BitmapButton("replay.png", App.exit_button.right - App.exit_button.left);
+		if(App.replay_button == null) App.replay_button = new BitmapButton("replay.png", App.exit_button.right - App.exit_button.left);
 		
 		int h_button = App.back_button.bitmap.getHeight();
-		App.reply_button.setPosition(App.back_button.left, App.back_button.bottom + h_button);
+		App.replay_button.setPosition(App.back_button.left, App.back_button.bottom + h_button);
 		
 		if(App.continue_button == null) App.continue_button = new BitmapButton("next.png", App.exit_button.right - App.exit_button.left);
 		
-		App.continue_button.setPosition(App.reply_button.left, App.reply_button.bottom + h_button);
+		App.continue_button.setPosition(App.replay_button.left, App.replay_button.bottom + h_button);
 		
 		flags = new Bitmap[2];
 		
@@ -361,7 +361,7 @@ public class PuzzleScene extends Scene
 				}
 			}
 			
-			App.reply_button.draw(canvas, pressed_button == App.reply_button ? paint_pressed : null);
+			App.replay_button.draw(canvas, pressed_button == App.replay_button ? paint_pressed : null);
 			App.continue_button.draw(canvas, pressed_button == App.continue_button ? paint_pressed : null);
 		}
 		
@@ -451,9 +451,9 @@ public class PuzzleScene extends Scene
 		{
 			pressed_button = App.back_button;
 		}
-		else if(state == ST_SOLVED && App.reply_button.isTouchedByPoint(pt_x, pt_y))
+		else if(state == ST_SOLVED && App.replay_button.isTouchedByPoint(pt_x, pt_y))
 		{
-			pressed_button = App.reply_button;
+			pressed_button = App.replay_button;
 		}
 		else if(state == ST_SOLVED && App.continue_button.isTouchedByPoint(pt_x, pt_y))
 		{
@@ -481,7 +481,7 @@ public class PuzzleScene extends Scene
 		break;
 		}
 		
-		if(!App.back_button.isTouchedByPoint(pt_x, pt_y) && !App.reply_button.isTouchedByPoint(pt_x, pt_y) && !App.continue_button.isTouchedByPoint(pt_x, pt_y))
+		if(!App.back_button.isTouchedByPoint(pt_x, pt_y) && !App.replay_button.isTouchedByPoint(pt_x, pt_y) && !App.continue_button.isTouchedByPoint(pt_x, pt_y))
 		{
 			pressed_button = null;
 		}
@@ -525,7 +525,7 @@ public class PuzzleScene extends Scene
 			pressed_button = null;
 			back();
 		}
-		else if(App.reply_button.isTouchedByPoint(pt_x, pt_y) && pressed_button == App.reply_button)
+		else if(App.replay_button.isTouchedByPoint(pt_x, pt_y) && pressed_button == App.replay_button)
 		{
 			pressed_button = null;
 			resetPuzzle();

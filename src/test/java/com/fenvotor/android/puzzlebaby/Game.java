@@ -41,7 +41,7 @@ public abstract class Game {
 		if (last != null) last.stop();
 		Kernel.instance = null;
 		App.background = null;
-		App.exit_button = App.back_button = App.reply_button = App.continue_button = null;
+		App.exit_button = App.back_button = App.replay_button = App.continue_button = null;
 		controller = Robolectric.buildActivity(AppActivity.class).setup();
 		activity = controller.get();
 		kernel = Kernel.instance;

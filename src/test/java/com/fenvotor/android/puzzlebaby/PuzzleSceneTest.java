@@ -104,7 +104,7 @@ public class PuzzleSceneTest extends Game {
 		showing(PuzzleScene.class);
 		solve(scene);
 		waitUntil(() -> scene.state == PuzzleScene.ST_SOLVED);
-		tap(App.reply_button);
+		tap(App.replay_button);
 		assertEquals(PuzzleScene.ST_PLAY, scene.state);
 		assertFalse(Board.solved(scene.puzzle));
 		assertEquals(0, scene.puzzle.moves);

@@ -33,7 +33,7 @@ public class App extends Application {
 	
 	public static Paint paint_button;	
 	public static BitmapButton exit_button;
-	public static BitmapButton reply_button;
+	public static BitmapButton replay_button;
 	public static BitmapButton continue_button;
 	public static BitmapButton back_button;
 		
