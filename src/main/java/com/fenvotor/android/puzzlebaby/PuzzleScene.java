@@ -222,8 +222,8 @@ public class PuzzleScene extends Scene
 			// Listen to touches events
 			puzzle.doAnimations();
 			
-			// The solution is checked only while puzzle.state is 0.
-			if(puzzle.state == 0 && puzzle.checkSolution())
+			// The solution is checked only while puzzle.state is ST_UNSOLVED.
+			if(puzzle.state == Puzzle.ST_UNSOLVED && puzzle.checkSolution())
 			{
 				state = ST_SOLVING;
 				
@@ -234,8 +234,8 @@ public class PuzzleScene extends Scene
 			
 			puzzle.doAnimations();
 			
-			// Stays in ST_SOLVING until the puzzle animations bring puzzle.state to 3.
-			if(puzzle.state == 3)
+			// Stays in ST_SOLVING until the puzzle animations bring puzzle.state to ST_SOLVED.
+			if(puzzle.state == Puzzle.ST_SOLVED)
 			{
 				Kernel.instance.showAd(true);
 				showWord();
@@ -414,8 +414,8 @@ public class PuzzleScene extends Scene
 		switch(state)
 		{
 		case ST_PLAY:
-			// Pieces can be picked up only while puzzle.state is 0 or 1.
-			if(puzzle.state == 0 || puzzle.state == 1)
+			// Pieces can be picked up only while puzzle.state is ST_UNSOLVED or ST_ANIMATING.
+			if(puzzle.state == Puzzle.ST_UNSOLVED || puzzle.state == Puzzle.ST_ANIMATING)
 			{
 				// Converts view coordinates to board coordinates.
 				pressedPiece = puzzle.getPieceAt(pt_x - puzzle_x, pt_y - puzzle_y);
@@ -499,8 +499,6 @@ public class PuzzleScene extends Scene
 			{
 				pressedPiece = puzzle.getPieceAt(pt_x - puzzle_x, pt_y - puzzle_y);
 				
-				PuzzlePiece piece = puzzle.selectedPiece;
-				
 				// Dropping on a different piece swaps the two and counts a move. Otherwise (no
 				// piece, or the same one) the piece goes back.
 				if(pressedPiece != null && pressedPiece != puzzle.selectedPiece)
@@ -515,7 +513,7 @@ public class PuzzleScene extends Scene
 					// Return to position
 					puzzle.selectedPiece.invertOffset();
 				}
-				puzzle.state = 1;
+				puzzle.state = Puzzle.ST_ANIMATING;
 			}
 		break;
 		}
@@ -579,7 +577,7 @@ public class PuzzleScene extends Scene
 
 	public void resetPuzzle()
 	{		
-		Kernel.instance.viewManager.sendEmptyMessage(3);
+		Kernel.instance.viewManager.sendEmptyMessage(Kernel.MSG_HIDE_AD);
 		
 		state = ST_PLAY;
 		showStars = false;
@@ -594,28 +592,27 @@ public class PuzzleScene extends Scene
 			App.gamedata.sound_tada};
 				
 		SoundManager.getInstance().initSounds(Kernel.instance.activity, sounds);
-		sounds = null;
 	}
 	
 	public void setStars()
 	{
 		playSound(2);
 		
-		byte res1 = 0, res2 = 0;
+		byte max_moves_3_stars = 0, max_moves_2_stars = 0;
 		
 		// Move limits for three and two stars per mode. In mode 1, 8 moves gives 2 stars and 11
 		// gives 1.
 		switch(GameData.mode)
 		{
-		case 0:	res1 = 3; res2 = 6; break;
-		case 1:	res1 = 7; res2 = 10; break;
-		case 2:	res1 = 14; res2 = 17; break;
+		case 0:	max_moves_3_stars = 3; max_moves_2_stars = 6; break;
+		case 1:	max_moves_3_stars = 7; max_moves_2_stars = 10; break;
+		case 2:	max_moves_3_stars = 14; max_moves_2_stars = 17; break;
 		}
 		
 		int points = 1;
 		
-		if(puzzle.moves <= res1) points = 3;
-		else if(puzzle.moves <= res2) points = 2;
+		if(puzzle.moves <= max_moves_3_stars) points = 3;
+		else if(puzzle.moves <= max_moves_2_stars) points = 2;
 		
 		sp_stars[0].setBitmap(stars[0]);
 		// stars[0] is an earned star and stars[1] an unearned one; the first star is always
@@ -663,6 +660,6 @@ public class PuzzleScene extends Scene
 		// Saves after both the points and the unlocks have been updated.
 		App.gamedata.save();
 	
-		Kernel.instance.viewManager.sendEmptyMessage(2);
+		Kernel.instance.viewManager.sendEmptyMessage(Kernel.MSG_SHOW_AD);
 	}
 }
