@@ -95,7 +95,7 @@ public class Util {
 			 is.close();
 			 // Height keeps the aspect ratio. Example: a 200x100 asset resized to 400 wide becomes
 			 // 400x200.
-			 float newHeight = (float)bm.getHeight() * newWidth / (float)bm.getWidth();
+			 float newHeight = bm.getHeight() * newWidth / bm.getWidth();
 			 
 			 bitmap = getResizedBitmap(bm, 
 					 							newWidth, newHeight, true);
@@ -109,7 +109,7 @@ public class Util {
 	 {
 		 Bitmap bm = BitmapFactory.decodeResource(res, resource);
 		 
-		 float newHeight = (float)bm.getHeight() * fixed_width / (float)bm.getWidth();
+		 float newHeight = bm.getHeight() * fixed_width / bm.getWidth();
 		 
 		 return getResizedBitmap(bm, fixed_width, newHeight, true);
 	 }
@@ -122,8 +122,8 @@ public class Util {
 	{
 		int width = bm.getWidth();
 		int height = bm.getHeight();
-		float scaleWidth = ((float) newWidth) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newWidth / width;
+		float scaleHeight = newHeight / height;
 		
 		// create a matrix for the manipulation
 		Matrix matrix = new Matrix();
@@ -139,8 +139,7 @@ public class Util {
 
 	public static Bitmap getOnlineBitmap(String address)
 	{
-		Bitmap bmp = BitmapFactory.decodeStream(downloadUrl(address));
-		return bmp;
+		return BitmapFactory.decodeStream(downloadUrl(address));
 	}
 	
 	/**

@@ -70,7 +70,7 @@ public class ExitMenu extends Scene {
 
 	public void unload() {
 		title.recycle(); title = null;
-		for (int i = buttons.length - 1; i >= 0; i--) { buttons[i].recycle(); buttons[i] = null; };
+		for (int i = buttons.length - 1; i >= 0; i--) { buttons[i].recycle(); buttons[i] = null; }
 		buttons = null;
 		super.unload();
 	}

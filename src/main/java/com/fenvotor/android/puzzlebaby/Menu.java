@@ -36,8 +36,8 @@ public class Menu extends Scene
 	{	
 		App.loadBackground();
 		
-		int w_area = (int)((float)Kernel.instance.width * 0.9f);
-		int h_area = (int)((float)Kernel.instance.height * 0.9f);
+		int w_area = (int)(Kernel.instance.width * 0.9f);
+		int h_area = (int)(Kernel.instance.height * 0.9f);
 		int w_button;
 		
 		// Title and buttons are sized from the shorter of the two 90% areas so they fit either
@@ -45,13 +45,13 @@ public class Menu extends Scene
 		// and w_button is 162.
 		if(w_area <= h_area)
 		{
-			title = Util.loadResizedBitmap(Kernel.instance.resources, (int)App.gamedata.drawable_title, w_area);
-			w_button = (int)((float)w_area * 0.3f);
+			title = Util.loadResizedBitmap(Kernel.instance.resources, App.gamedata.drawable_title, w_area);
+			w_button = (int)(w_area * 0.3f);
 		}
 		else
 		{
-			title = Util.loadResizedBitmap(Kernel.instance.resources, (int)App.gamedata.drawable_title, h_area);
-			w_button = (int)((float)h_area * 0.3f);
+			title = Util.loadResizedBitmap(Kernel.instance.resources, App.gamedata.drawable_title, h_area);
+			w_button = (int)(h_area * 0.3f);
 		}
 		
 		// Centres the resized title horizontally.
@@ -64,7 +64,7 @@ public class Menu extends Scene
 		
 		int h_title = title.getHeight();
 		// The gap between title and buttons is 30% of the button height.
-		int h_sep = (int)((float)buttons[0].bitmap.getHeight() * 0.3f);
+		int h_sep = (int)(buttons[0].bitmap.getHeight() * 0.3f);
 		int h = h_title + buttons[0].bitmap.getHeight() + h_sep;
 		
 		// Centres the title, the gap and the button row vertically as one block.

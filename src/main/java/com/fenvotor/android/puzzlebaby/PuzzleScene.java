@@ -102,11 +102,11 @@ public class PuzzleScene extends Scene
 		// maxW is 48% of the longer side, leaving room for two copies along it.
 		if(Kernel.instance.width <= Kernel.instance.height_noad)
 		{
-			maxW = (int)((float)Kernel.instance.height_noad * 0.48f);
+			maxW = (int)(Kernel.instance.height_noad * 0.48f);
 		}
 		else
 		{
-			maxW = (int)((float)Kernel.instance.width * 0.48f);
+			maxW = (int)(Kernel.instance.width * 0.48f);
 		}
 		
 		current_index = App.gamedata.levels[GameData.level][GameData.sublevel];
@@ -122,14 +122,14 @@ public class PuzzleScene extends Scene
 		if(Kernel.instance.width <= Kernel.instance.height_noad)
 		{
 			solution_x = puzzle_x = (Kernel.instance.width - maxW)/2;
-			solution_y = (int)(((double)Kernel.instance.height_noad * 0.5 - (double)maxW)/2.);
-			puzzle_y = (int)((double)solution_y + (double)Kernel.instance.height_noad * 0.5);
+			solution_y = (int)((Kernel.instance.height_noad * 0.5 - maxW)/2.);
+			puzzle_y = (int)(solution_y + Kernel.instance.height_noad * 0.5);
 		}
 		else
 		{
-			solution_x = (int)(((double)Kernel.instance.width * 0.5 - (double)maxW)/2.);
-			puzzle_x = (int)((double)solution_x + (double)Kernel.instance.width * 0.5);
-			solution_y = puzzle_y = (int)(((double)Kernel.instance.height_noad - (double)maxW)/2.);
+			solution_x = (int)((Kernel.instance.width * 0.5 - maxW)/2.);
+			puzzle_x = (int)(solution_x + Kernel.instance.width * 0.5);
+			solution_y = puzzle_y = (int)((Kernel.instance.height_noad - maxW)/2.);
 		}
 		
 		setBackgroundColor(0xFF000000);
@@ -144,14 +144,14 @@ public class PuzzleScene extends Scene
 		paint_word.setTextAlign(Paint.Align.CENTER);
 		paint_word.setAntiAlias(true);
 		
-		text_max_size = (float)puzzle.height * 0.1f;
+		text_max_size = puzzle.height * 0.1f;
 		
 		App.loadBackground();
 		
 		stars = new Bitmap[2];		
 		
 		// Each star is 36% of the puzzle width.
-		w_star = (short)((float)maxW * 0.36f);
+		w_star = (short)(maxW * 0.36f);
 		
 		stars[0] = Util.loadResizedBitmap("star_0.png", w_star, w_star);
 		stars[1] = Util.loadResizedBitmap("star_1.png", w_star, w_star);
@@ -288,7 +288,7 @@ public class PuzzleScene extends Scene
 				// approaches cy. Stopping 0.3 short lets the fall end.
 				if(s.y < (cy - 0.3))
 				{ 
-					inc_y = ((float)cy - s.y) * 0.3f;
+					inc_y = (cy - s.y) * 0.3f;
 					s.setPosition(s.x, s.y + inc_y );
 				}
 				else standing++;
@@ -298,7 +298,7 @@ public class PuzzleScene extends Scene
 			// takes 255 down to 0, which hides the stars.
 			if(standing == 3)
 			{
-				stars_alpha = (int)((float)stars_alpha * 0.8f);
+				stars_alpha = (int)(stars_alpha * 0.8f);
 				paint_stars.setAlpha(stars_alpha);
 				if(stars_alpha < 1) showStars = false;
 			}
@@ -327,12 +327,12 @@ public class PuzzleScene extends Scene
 		
 		if(state == ST_SOLVED)
 		{
-			int w2 = (int)(puzzle.width/2);
+			int w2 = puzzle.width/2;
 			int cx = w2 + solution_x;
 			// These locals shadow the fields: here cx is the centre of the solution image, not the
 			// board.
 			int cy = w2 + solution_y;
-			stars_alpha = (int)((float)stars_alpha * 1.1f);
+			stars_alpha = (int)(stars_alpha * 1.1f);
 			if(stars_alpha == 0) stars_alpha = 1;
 			if(stars_alpha > 255) stars_alpha = 255;
 			
@@ -401,7 +401,7 @@ public class PuzzleScene extends Scene
 		ticks_word_distance = 25;
 		
 		// The limit is raised from the 10% set in load to 15% for the solved words.
-		text_max_size = (float)puzzle.height * 0.15f;
+		text_max_size = puzzle.height * 0.15f;
 		
 		paint_word.setTextSize(text_size_1); 
 		
