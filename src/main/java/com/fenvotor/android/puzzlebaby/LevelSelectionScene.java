@@ -168,7 +168,9 @@ public class LevelSelectionScene extends Scene implements Runnable {
 
 		SoundManager.getInstance().initSounds(Kernel.instance.activity, App.gamedata.level_sounds);
 
-		// The loader starts last, once bitmaps, bmp_state and wPicture are set.
+		// The loader starts last, once bitmaps, bmp_state and wPicture are set. The flag is cleared
+		// before it starts, so an unload that comes first still stops it.
+		bExitScene = false;
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -393,8 +395,6 @@ public class LevelSelectionScene extends Scene implements Runnable {
 	Thread thread;
 	public void run() {
 		int i;
-
-		bExitScene = false;
 
 		while (!bExitScene) {
 			// Each pass scans every level, loads the requested pictures and recycles the released
