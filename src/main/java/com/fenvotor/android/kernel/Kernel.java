@@ -203,15 +203,15 @@ public class Kernel extends SurfaceView implements
 	 */
 	public static final void readStreamData(InputStream is, byte b[], int offset, int length) throws IOException
 	{
-		int a;
+		int count;
 		
 		while (length>0)
 		{
-			a = is.read(b, offset,length);
-			if (a < 0) throw new EOFException();
+			count = is.read(b, offset,length);
+			if (count < 0) throw new EOFException();
 							
-			offset += a;
-			length -= a;
+			offset += count;
+			length -= count;
 		}
 	}
 	
