@@ -160,11 +160,9 @@ public class Puzzle  {
 				canvas.drawRect(selectedPiece.x - 1 + selectedPiece.offset_x, selectedPiece.y - 1 + selectedPiece.offset_y,
 					selectedPiece.x + selectedPiece.w + selectedPiece.offset_x, selectedPiece.y + selectedPiece.h + selectedPiece.offset_y, paint);
 			}
-			
-			canvas.translate(-left, -top);
 		} catch (Exception e) {
-			canvas.translate(-left, -top);
 		}
+		canvas.translate(-left, -top);
 	}
 	
 	/**
